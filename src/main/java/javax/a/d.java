@@ -1,0 +1,14 @@
+package javax.a;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Runtime retention keeps this marker visible to reflection; its qualifier is ALWAYS.
+ */
+@q(a = javax.a.b.g.ALWAYS)
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface d {
+}

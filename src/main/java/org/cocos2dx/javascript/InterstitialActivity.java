@@ -1,0 +1,126 @@
+package org.cocos2dx.javascript;
+
+import android.util.Log;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.miui.zeus.mimo.sdk.InterstitialAd;
+import com.xiaomi.ad.mediation.MMAdConfig;
+import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.fullscreeninterstitial.MMAdFullScreenInterstitial;
+import com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd;
+
+/**
+ * Same load, cache and show cycle as the full-screen class, using the interstitial slot id and a
+ * 450x300 view.
+ */
+public class InterstitialActivity {
+
+    private static final String TAG = "dev-Interstitial:";
+
+    private InterstitialAd interstitialAd = null;
+    private AppActivity appActivity;
+
+    private MutableLiveData<MMFullScreenInterstitialAd> mAd;
+
+    private MMAdFullScreenInterstitial MMAdInterstitial;
+
+
+    public InterstitialActivity(AppActivity appActivity) {
+        this.appActivity = appActivity;
+        Log.e( TAG, "InterstitialActivity:");
+        initAd();
+    }
+
+    private void initAd(){
+        mAd = new MutableLiveData<>();
+        MMAdInterstitial = new MMAdFullScreenInterstitial(appActivity, Constants.AD_INTERSTITIA_ID);
+        CreateFullScreenVideo();
+    }
+
+    private void CreateFullScreenVideo() {
+        Log.e( TAG, "CreateInterstitial ");
+
+        MMAdInterstitial.onCreate();
+        requestInsetAd(true);
+    }
+
+    //用户自主加载插屏广告
+    public void requestInsetAd(Boolean isLandscape) {
+        MMAdConfig adConfig = new MMAdConfig();
+        adConfig.supportDeeplink = true;
+        adConfig.imageHeight = 1920;
+        adConfig.imageWidth = 1080;
+        adConfig.viewWidth = 450;
+        adConfig.viewHeight = 300;
+        adConfig.setInsertActivity(appActivity);
+        // 调用插屏广告的加载API，发起广告请求
+        MMAdInterstitial.load(adConfig, mInsertAdListener);
+    }
+
+    //显示插屏广告
+    public void showInsert() {
+        if (mAd.getValue() != null) {
+            Log.e(TAG, "存在插频:");
+            mAd.getValue().setInteractionListener(new MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener() {
+                @Override
+                public void onAdShown(MMFullScreenInterstitialAd ad) {
+                    Log.e( TAG, "Interstitial onAdShown");
+                    // Resetting the flag stops the next loaded ad from showing by itself.
+                    isAutoShowAd = false;
+                    mAd.setValue(null);
+                }
+
+                @Override
+                public void onAdClicked(MMFullScreenInterstitialAd ad) {
+                }
+
+                @Override
+                public void onAdVideoComplete(MMFullScreenInterstitialAd ad) {
+                }
+
+                @Override
+                public void onAdClosed(MMFullScreenInterstitialAd ad) {
+                    Log.e(TAG, "onAdClosed");
+                    CreateFullScreenVideo();
+                }
+
+                @Override
+                public void onAdVideoSkipped(MMFullScreenInterstitialAd ad) {
+                }
+
+                @Override
+                public void onAdRenderFail(MMFullScreenInterstitialAd ad, int code, String msg) {
+                    Log.e(TAG, "onAdRenderFail code:" + code + " msg:" + msg);
+                    CreateFullScreenVideo();
+                }
+            });
+            mAd.getValue().showAd(appActivity);
+        } else {
+            isAutoShowAd = true;
+            CreateFullScreenVideo();
+        }
+    }
+
+    private MMAdFullScreenInterstitial.FullScreenInterstitialAdListener mInsertAdListener = new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
+        @Override
+        public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd ad) {
+            // A null ad means no fill; this listener never reads isAutoShowAd, so loads are never
+            // auto-shown.
+            if (ad == null) {
+                Log.e(TAG, "Interstitial LOAD_NO_AD");
+            } else {
+                mAd.setValue(ad);
+            }
+            Log.e( TAG, "onFullScreenInterstitialAdLoaded");
+        }
+
+        @Override
+        public void onFullScreenInterstitialAdLoadError(MMAdError error) {
+            Log.e( TAG, "Interstitial AdLoadError" + error.errorCode + error.errorMessage);
+            // Every load error immediately requests again, with no retry limit or delay.
+            CreateFullScreenVideo();
+        }
+    };
+    private boolean isAutoShowAd = false;
+}
