@@ -1,0 +1,71 @@
+package com.mellador.bannerlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerViewHelperTest {
+    private static final int[] ROOTS = {R.id.small_root, R.id.large_root, R.id.interstitial_root,
+            R.id.group_root, R.id.banner_big_img_root, R.id.banner_large_scale_pic_root,
+            R.id.banner_large_pic_full_screen_center_root, R.id.nativeAd_style1_root,
+            R.id.nativeAd_style2_root, R.id.native_ad_vertical_full_screen_vivo_root};
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private FrameLayout content() {
+        return activity.findViewById(android.R.id.content);
+    }
+
+    @Test
+    public void everyTypeIsAddedAndRemovedByItsType() {
+        for (int type = 1; type <= ROOTS.length; type++) {
+            View view = BannerViewHelper.createBannerView(activity, type);
+            assertEquals(ROOTS[type - 1], view.getId());
+            BannerViewHelper.addBannerView(activity, view);
+            ShadowLooper.idleMainLooper();
+            assertEquals(content(), view.getParent());
+            int gravity = ((FrameLayout.LayoutParams) view.getLayoutParams()).gravity;
+            assertEquals(type == BannerViewHelper.TYPE_INTERSTITIAL_LARGE ? Gravity.CENTER_VERTICAL
+                    : Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, gravity);
+            BannerViewHelper.removeBannerView(type, activity);
+            ShadowLooper.idleMainLooper();
+            assertNull(view.getParent());
+        }
+    }
+
+    @Test
+    public void childViewsThatTheAdsBindAreThere() {
+        View style1 = BannerViewHelper.createBannerView(activity, BannerViewHelper.TYPE_NATIVE_AD_STYLE1);
+        for (int id : new int[]{R.id.mask_bg, R.id.btn_download, R.id.btn_download_2, R.id.btn_download_txt,
+                R.id.ad_title, R.id.ad_des, R.id.banner, R.id.btn_close}) {
+            assertNotNull(style1.findViewById(id));
+        }
+        assertNotNull(BannerViewHelper.createBannerView(activity, 5).findViewById(R.id.iv_bg));
+    }
+
+    @Test
+    public void unknownTypeOrNoContextGivesNoViewAndAddingTwiceKeepsOne() {
+        assertNull(BannerViewHelper.createBannerView(activity, 11));
+        assertNull(BannerViewHelper.createBannerView(null, 1));
+        int before = content().getChildCount();
+        View view = BannerViewHelper.createBannerView(activity, 1);
+        BannerViewHelper.addBannerView(activity, view);
+        BannerViewHelper.addBannerView(activity, view);
+        BannerViewHelper.addBannerView(activity, null);
+        BannerViewHelper.removeBannerView(99, activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(before + 1, content().getChildCount());
+    }
+}
