@@ -419,10 +419,10 @@ public class CommonSdk {
             try {
                 try {
                     String identy = CodecUtils.decode(userIdentified);
-                    // The decoded value is expected to begin with a four-digit birth year; age is
-                    // the year difference only, so someone born late in the year counts as a year
-                    // older until their birthday.
-                    int birthYear = Integer.parseInt(identy.substring(0, 4));
+                    // The decoded value is the 18-character ID number, whose characters 7 to 10 are
+                    // the birth year; age is the year difference only, so someone born late in the
+                    // year counts as a year older until their birthday.
+                    int birthYear = Integer.parseInt(identy.substring(6, 10));
                     String curDate = TimeUtils.getCurrentDate();
                     if (!TextUtils.isEmpty(curDate)) {
                         int curYear = Integer.parseInt(curDate.split("-")[0]);

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.mellador.common.AuthManager;
+
 public class AuthActivity extends Activity {
 
     /**
@@ -32,5 +34,6 @@ public class AuthActivity extends Activity {
         getWindow().setBackgroundDrawable(new ColorDrawable(0));  // 设置成透明
 
         applyStatusBarColor(android.R.color.transparent);
+        AuthManager.getInstance().showAuthDialog(this);
     }
 }

@@ -80,10 +80,9 @@ public class BrowserActivity extends Activity {
                     }
                 });
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                // density is cast to int before multiplying. At 2.75 the margin is 22 × 2 = 44 px,
-                // and at 0.75 it is 0.
-                params.leftMargin = 22 * (int)getResources().getDisplayMetrics().density;
-                params.topMargin = 32 * (int)getResources().getDisplayMetrics().density;
+                // At density 2.75 the margin is (int) (22 × 2.75) = 60 px.
+                params.leftMargin = (int) (22 * getResources().getDisplayMetrics().density);
+                params.topMargin = (int) (32 * getResources().getDisplayMetrics().density);
                 params.gravity = Gravity.LEFT | Gravity.TOP;
                 back.setLayoutParams(params);
                 rootView.addView(back);

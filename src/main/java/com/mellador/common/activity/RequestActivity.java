@@ -87,7 +87,7 @@ public class RequestActivity extends Activity {
                 CommonSdk.permissionListener.init();
             }
         } else {
-            requestAllPermissions(permissions);
+            showPermissionRationale(permissions);
         }
     }
 
