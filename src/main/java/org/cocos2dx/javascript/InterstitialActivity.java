@@ -105,12 +105,15 @@ public class InterstitialActivity {
     private MMAdFullScreenInterstitial.FullScreenInterstitialAdListener mInsertAdListener = new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
         @Override
         public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd ad) {
-            // A null ad means no fill; this listener never reads isAutoShowAd, so loads are never
-            // auto-shown.
+            // A null ad means no fill; a loaded ad is shown at once if showInsert asked for it
+            // while nothing was cached.
             if (ad == null) {
                 Log.e(TAG, "Interstitial LOAD_NO_AD");
             } else {
                 mAd.setValue(ad);
+                if (isAutoShowAd) {
+                    showInsert();
+                }
             }
             Log.e( TAG, "onFullScreenInterstitialAdLoaded");
         }

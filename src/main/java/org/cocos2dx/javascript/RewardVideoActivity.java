@@ -142,7 +142,7 @@ public class RewardVideoActivity {
                     //跳过
                     Log.e(TAG, "RewardVideoAd onAdVideoSkipped");
                     if (!isGetReward)
-                        appActivity.cocosAdCallback("window.iOSSendMsg.adSkipped();");
+                        appActivity.cocosAdCallback("window.iOSSendMsg(\"adSkipped\");");
                 }
             });
             mRvAd.getValue().showAd(appActivity);
