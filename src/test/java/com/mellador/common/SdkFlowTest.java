@@ -267,6 +267,7 @@ public class SdkFlowTest {
     @Test
     @Config(application = Application.class)
     public void commonAgentDrivesTheSdkForHostsWithTheirOwnApplication() throws Exception {
+        AppContext.init(null);  // a new process: no SDK context yet (statics outlive a test here)
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         Activity game = controller.get();
