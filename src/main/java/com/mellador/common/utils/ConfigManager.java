@@ -41,7 +41,7 @@ public class ConfigManager {
                 configJson = read(AppContext.getContext().getAssets().open(CONFIG_FILE));
             } catch (Exception e) {
                 Log.e(TAG, "no " + CONFIG_FILE + ": " + e);
-                return "";
+                configJson = "";
             }
         }
         return configJson;
