@@ -3,6 +3,7 @@ package com.mellador.bannerlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.Gravity;
@@ -29,13 +30,23 @@ public class BannerViewHelperTest {
     }
 
     @Test
-    public void everyTypeIsAddedAndRemovedByItsType() {
+    public void everyTypeIsAddedAtItsSizeAndRemovedByItsType() {
         for (int type = 1; type <= ROOTS.length; type++) {
             View view = BannerViewHelper.createBannerView(activity, type);
             assertEquals(ROOTS[type - 1], view.getId());
             BannerViewHelper.addBannerView(activity, view);
             ShadowLooper.idleMainLooper();
             assertEquals(content(), view.getParent());
+            // each banner but the full-screen one sits below the game, which stays visible above it
+            assertTrue(type == BannerViewHelper.TYPE_BANNER_LARGE_PIC_FULL_SCREEN_CENTER || view.getHeight() < content().getHeight());
+            String size = view.getWidth() + "x" + view.getHeight();  // mdpi: px are dp
+            if (type == BannerViewHelper.TYPE_BANNER_UP_TEXT_DOWN_PIC) {
+                assertEquals("320x180", size);
+            } else if (type == BannerViewHelper.TYPE_NATIVE_AD_STYLE2) {
+                assertEquals("320x80", size);
+            } else if (type == BannerViewHelper.TYPE_NATIVE_AD_STYLE1) {
+                assertEquals(320, view.getWidth());
+            }
             int gravity = ((FrameLayout.LayoutParams) view.getLayoutParams()).gravity;
             assertEquals(type == BannerViewHelper.TYPE_INTERSTITIAL_LARGE ? Gravity.CENTER_VERTICAL
                     : Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, gravity);
