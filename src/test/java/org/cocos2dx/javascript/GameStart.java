@@ -37,7 +37,7 @@ public class GameStart {
             List<Intent> started = new ArrayList<>();
             started.add(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             List<Activity> screens = new ArrayList<>();
-            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end || !started.isEmpty(); ) {
                 for (Intent next : started) {
                     Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                     System.out.println("opened " + screen.getSimpleName());
