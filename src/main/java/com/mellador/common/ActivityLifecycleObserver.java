@@ -285,7 +285,9 @@ public class ActivityLifecycleObserver implements Application.ActivityLifecycleC
                             Class USUtils = Class.forName("com.mellador.unionsdk.UnionSdkUtils");
                             Method method = USUtils.getMethod("release");
                             method.invoke(null);
-
+                        } catch (Exception e) {
+                        }
+                        try {
                             Class clas = Class.forName("com.mellador.stat.StatSdk");
                             Method methodStat = clas.getMethod("release");
                             methodStat.invoke(null);

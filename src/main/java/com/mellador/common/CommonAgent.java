@@ -23,19 +23,19 @@ public class CommonAgent {
      */
     public void onCreate(Activity activity) {
         if (tracker == null) {
-            // The context is only initialised when no one else set it. Here an Activity is stored,
-            // not the application context.
+            // The context is only initialised when no one else set it. The application context is
+            // stored, not the Activity, so nothing app-wide outlives it.
             if (AppContext.getContext() == null) {
-                AppContext.init(activity);
+                AppContext.init(activity.getApplicationContext());
                 try {
                     Class<?> utils = Class.forName("com.mellador.unionsdk.utils.Utils");
                     Method method = utils.getMethod("setContext", Context.class);
-                    method.invoke(null, activity);
+                    method.invoke(null, activity.getApplicationContext());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            tracker = new ActivityLifecycleObserver(activity);
+            tracker = new ActivityLifecycleObserver(activity.getApplicationContext());
         }
         // onCreate must run first. Until it does, onResume, onPause and onDestroy do nothing
         // because the tracker is null.

@@ -308,8 +308,8 @@ public class CommonSdk {
         }
 
         // With every permission already held the grant path runs directly; otherwise the request
-        // screen opens only before the first game entry, so later launches with missing
-        // permissions do not continue from here.
+        // screen opens only before the first game entry, and later launches with missing
+        // permissions go on as if the request was cancelled.
         if (permissions.size() == 0) {
             if (permissionListener != null) {
                 permissionListener.onPermissionGranted();
@@ -324,6 +324,8 @@ public class CommonSdk {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else if (permissionListener != null) {
+                permissionListener.onPermissionCancel();
             }
         }
     }
@@ -555,9 +557,9 @@ public class CommonSdk {
                 }
 
                 TextView tips_txt = null;
-                // The dialog is built once and kept in a static field; later calls only swap the
-                // text and reshow it, so it stays bound to the activity that first created it.
-                if (alertDialog == null) {
+                // The dialog is kept in a static field; later calls in the same activity only swap
+                // the text and reshow it, and another activity gets a dialog of its own.
+                if (alertDialog == null || alertDialog.getOwnerActivity() != currentActivity) {
                     View v = LayoutInflater.from(currentActivity).inflate(R.layout.dlg_play_time_limit, null);
                     v.findViewById(R.id.tv_exit_tips).setVisibility(View.GONE);
                     TextView sureBtn = v.findViewById(R.id.btn_sure);
@@ -568,6 +570,7 @@ public class CommonSdk {
                             .setView(v)
                             .setCancelable(false)
                             .create();
+                    alertDialog.setOwnerActivity(currentActivity);
                     sureBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

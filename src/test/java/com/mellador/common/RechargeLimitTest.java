@@ -2,6 +2,7 @@ package com.mellador.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +86,22 @@ public class RechargeLimitTest {
                 .format(System.currentTimeMillis()) + "_35000");
         assertFalse(CommonSdk.rechargeConfirm(10000));
         assertTrue(limitTips().contains("每月充值金额累计不得超过400元"));
+    }
+
+    @Test
+    public void aLaterActivityGetsALimitDialogOfItsOwn() {
+        SdkTestSupport.identify(7);
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        AppContext.setCurrentActivity(first.get());
+        assertFalse(CommonSdk.rechargeConfirm(1));
+        limitTips();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        first.pause().stop().destroy();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContext.setCurrentActivity(next);
+        assertFalse(CommonSdk.rechargeConfirm(1));
+        assertEquals("您未满8周岁，无法充值！", limitTips());
+        assertSame(next, ShadowDialog.getLatestDialog().getOwnerActivity());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.os.Process;
 import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -193,7 +194,10 @@ public class SdkFlowTest {
         Intent intent = new Intent(app, BrowserActivity.class).putExtra("url", "http://p.example/");
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
         ViewGroup content = browser.findViewById(android.R.id.content);
-        assertEquals("http://p.example/", shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl());
+        WebView page = (WebView) content.getChildAt(0);
+        assertEquals("http://p.example/", shadowOf(page).getLastLoadedUrl());
+        assertFalse(page.getSettings().getAllowFileAccess());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         ImageView back = (ImageView) content.getChildAt(2);
         assertEquals(16, ((ViewGroup.MarginLayoutParams) back.getLayoutParams()).leftMargin);
         back.performClick();
@@ -231,6 +235,9 @@ public class SdkFlowTest {
         request.onRequestPermissionsResult(1024, PERMISSIONS, new int[]{0, PackageManager.PERMISSION_DENIED, 0, 0});
         assertEquals("PERMISSION_CANCEL", SpUtils.getString("WONDER_SDK_STAT_POINT", ""));
         assertFalse(SpUtils.getBoolean("WONDER_SDK_FIRST_ENTER_GAME", true));
+        SpUtils.putString("WONDER_SDK_STAT_POINT", "");
+        CommonSdk.getInstance().requestPermission();    // a later launch, still refused: no request screen
+        assertEquals("PERMISSION_CANCEL", SpUtils.getString("WONDER_SDK_STAT_POINT", ""));
 
         shadowOf(app).grantPermissions(PERMISSIONS);
         CommonSdk.getInstance().requestPermission();
@@ -272,6 +279,7 @@ public class SdkFlowTest {
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         Activity game = controller.get();
         CommonAgent.getInstance().onCreate(game);
+        assertSame(app, AppContext.getContext());
         assertNotNull(started(PrivacyActivity.class));
         assertSame(game, AppContext.getCurrentActivity());
         SdkTestSupport.identify(10);

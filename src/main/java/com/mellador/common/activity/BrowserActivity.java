@@ -40,13 +40,13 @@ public class BrowserActivity extends Activity {
                 WebSettings webSettings = wv.getSettings();
                 webSettings.setSupportMultipleWindows(false);
                 webSettings.setJavaScriptEnabled(true);
-                webSettings.setAllowFileAccess(true);
+                webSettings.setAllowFileAccess(false);
                 webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
                 webSettings.setAppCacheEnabled(false);
                 webSettings.setLoadWithOverviewMode(true);
                 webSettings.setUseWideViewPort(true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
                 wv.loadUrl(url);

@@ -92,7 +92,7 @@ public class RequestActivity extends Activity {
     }
 
     /**
-     * An empty result array counts as all granted. Android returns one when the request is
+     * An empty result array counts as not granted. Android returns one when the request is
      * interrupted.
      */
     private boolean allGranted(int[] grantResults) {
@@ -101,7 +101,7 @@ public class RequestActivity extends Activity {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     @Override
