@@ -92,10 +92,10 @@ public class BannerViewHelper {
                 // stretched to the content frame.
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The layout is detected by its root id rather than by a type argument. Only a
-                // view holding interstitial_root is centred vertically; every other layout sticks
-                // to the bottom centre.
+                // view holding interstitial_root is centred on the screen; every other layout
+                // sticks to the bottom centre.
                 if (bannerView.findViewById(R.id.interstitial_root) != null) {      // 居中显示
-                    params.gravity = Gravity.CENTER_VERTICAL;
+                    params.gravity = Gravity.CENTER;
                 } else {
                     params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;    // 底部居中
                 }

@@ -48,8 +48,9 @@ public class BannerViewHelperTest {
                 assertEquals(320, view.getWidth());
             }
             int gravity = ((FrameLayout.LayoutParams) view.getLayoutParams()).gravity;
-            assertEquals(type == BannerViewHelper.TYPE_INTERSTITIAL_LARGE ? Gravity.CENTER_VERTICAL
+            assertEquals(type == BannerViewHelper.TYPE_INTERSTITIAL_LARGE ? Gravity.CENTER
                     : Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, gravity);
+            assertEquals((content().getWidth() - view.getWidth()) / 2, view.getLeft());
             BannerViewHelper.removeBannerView(type, activity);
             ShadowLooper.idleMainLooper();
             assertNull(view.getParent());
