@@ -130,8 +130,9 @@ public class FullVideoActivity {
                 @Override
                 public void onAdRenderFail(MMFullScreenInterstitialAd ad, int code, String msg) {
                     Log.e( TAG, "FullScreen onAdRenderFail code:" + code + " msg:" + msg);
-                    // On render failure a new ad is requested, but the game receives no callback.
+                    // On render failure a new ad is requested and the game is told it was skipped.
                     CreateFullScreenVideo();
+                    appActivity.cocosAdCallback("window.iOSSendMsg(\"adSkipped\");");
                 }
             });
             mAd.getValue().showAd(AppActivity.mAppActivity);

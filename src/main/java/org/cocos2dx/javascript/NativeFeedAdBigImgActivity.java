@@ -82,7 +82,10 @@ public class NativeFeedAdBigImgActivity implements LifecycleOwner {
 
     private void CreateFeedAd() {
         Log.e( TAG, "CreateAd");
-        // A fresh view is inflated for every show, so repeated shows each add their own container.
+        // A fresh view is inflated for every show; the ad counts as shown from here, so a second
+        // show while it loads or stays on screen starts nothing. A hide left from before is cleared.
+        hideFlag = false;
+        isShowAd = true;
         mView = BannerViewHelper.createBannerView(appActivity, 5);
         mAdContent = mView.findViewById(R.id.iv_bg);
         mAdViewContainer = mView.findViewById(R.id.banner_big_img_root);
@@ -220,6 +223,7 @@ public class NativeFeedAdBigImgActivity implements LifecycleOwner {
                 Log.e( TAG, "onFeedAdLoaded list.size：" + ads.size());
                 //获取到广告
                 if(ads == null || ads.size() == 0){//加载成功，但拉取到的广告数为0
+                   isShowAd = false;
                    // An empty result is stored as error code -100 so the error stays observable
                    // through getAdError.
                    mAdError.setValue(new MMAdError(-100));
@@ -253,11 +257,17 @@ public class NativeFeedAdBigImgActivity implements LifecycleOwner {
      */
     public void showAd() {
         Log.e( TAG, "showAd");
+        if (isShowAd) {
+            return;
+        }
         CreateAd();
     }
 
     public void showAd(boolean clickFlag) {
         Log.e( TAG, "showAd");
+        if (isShowAd) {
+            return;
+        }
         CreateAd(clickFlag);
     }
 
@@ -280,8 +290,7 @@ public class NativeFeedAdBigImgActivity implements LifecycleOwner {
             appActivity.root.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Only the most recent container is removed; earlier containers from repeated
-                    // shows stay attached.
+                    // The one container a show added is removed.
                     if (container != null) {
                         container.setVisibility(View.GONE);
                         appActivity.root.removeView(container);
@@ -291,9 +300,9 @@ public class NativeFeedAdBigImgActivity implements LifecycleOwner {
         } catch (Exception e) {
             Log.e( TAG, "destroyAd Error:" + e);
         }
-        // These flags reset right away, before the posted removal runs.
+        // isShowAd resets right away, before the posted removal runs; hideFlag stays set, so an
+        // ad still loading is hidden when it shows.
         isShowAd = false;
-        hideFlag = false;
     }
 
     /**

@@ -67,6 +67,7 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
         Log.e(TAG, "CreateAd");
         // Clears any hide request left from a previous show so it cannot cancel this one.
         hideFlag = false;
+        isShowAd = true;
         mView = BannerViewHelper.createBannerView(appActivity, 7);
         mAdContent = mView.findViewById(R.id.mask_bg);
         mAdViewContainer = mView.findViewById(R.id.banner_large_pic_full_screen_center_root);
@@ -216,6 +217,7 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
                 // rendered.
                 if (adList == null || adList.size() == 0) {
                     //广告加载失败的回调
+                    isShowAd = false;
                     mAdError.setValue(new MMAdError(-100));
                     return;
                 }
@@ -245,10 +247,13 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
     }
 
     /**
-     * Shows without checking isShowAd, so each call adds another load and container.
+     * isShowAd becomes true when a show starts, so a second call before a hide starts nothing.
      */
     public void showAd() {
         Log.e(TAG, "showAd");
+        if (isShowAd) {
+            return;
+        }
         CreateAd();
     }
 
@@ -267,8 +272,9 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
     }
 
     /**
-     * Resets the flags at once but detaches the container later on the root's queue. The null
-     * check covers a destroy before any render.
+     * Resets isShowAd at once but detaches the container later on the root's queue; hideFlag stays
+     * set, so an ad still loading is hidden when it shows. The null check covers a destroy before
+     * any render.
      */
     public void destroyAd() {
         try {
@@ -285,7 +291,6 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
         } catch (Exception e) {
             Log.e(TAG, "destroyAd Error:" + e);
         }
-        hideFlag = false;
         isShowAd = false;
     }
 

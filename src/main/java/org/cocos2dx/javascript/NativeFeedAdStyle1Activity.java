@@ -66,6 +66,7 @@ public class NativeFeedAdStyle1Activity implements LifecycleOwner {
         Log.e(TAG, "CreateAd");
         // Clears any hide request left from a previous show so it cannot cancel this one.
         hideFlag = false;
+        isShowAd = true;
         mView = BannerViewHelper.createBannerView(appActivity, 8);
         mAdContent = mView.findViewById(R.id.mask_bg);
         mAdViewContainer = mView.findViewById(R.id.nativeAd_style1_root);
@@ -212,6 +213,7 @@ public class NativeFeedAdStyle1Activity implements LifecycleOwner {
                 // An empty result is reported as error code -100, and nothing is rendered.
                 if (adList == null || adList.size() == 0) {
                     //广告加载失败的回调
+                    isShowAd = false;
                     mAdError.setValue(new MMAdError(-100));
                     return;
                 }
@@ -241,8 +243,7 @@ public class NativeFeedAdStyle1Activity implements LifecycleOwner {
     }
 
     /**
-     * isShowAd becomes true only after the ad reports being shown, so a second call during loading
-     * still starts another load.
+     * isShowAd becomes true when a show starts, so a second call during loading starts nothing.
      */
     public void showAd() {
         Log.e(TAG, "showAd" + this.isShowAd);
@@ -267,8 +268,9 @@ public class NativeFeedAdStyle1Activity implements LifecycleOwner {
     }
 
     /**
-     * Resets the flags at once but detaches the container later on the root's queue. The null
-     * check covers a destroy before any render.
+     * Resets isShowAd at once but detaches the container later on the root's queue; hideFlag stays
+     * set, so an ad still loading is hidden when it shows. The null check covers a destroy before
+     * any render.
      */
     public void destroyAd() {
         try {
@@ -286,7 +288,6 @@ public class NativeFeedAdStyle1Activity implements LifecycleOwner {
             Log.e(TAG, "destroyAd Error:" + e);
         }
         this.isShowAd = false;
-        hideFlag = false;
     }
 
     /**

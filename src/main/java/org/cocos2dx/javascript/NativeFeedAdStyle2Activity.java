@@ -81,6 +81,7 @@ public class NativeFeedAdStyle2Activity implements LifecycleOwner {
         Log.e(TAG, "CreateAd");
         // 重置隐藏标记。
         hideFlag = false;
+        isShowAd = true;
 
         // The layout starts with the close button visible and btn_download_2 gone. renderAd relies
         // on these ids being present in the inflated view.
@@ -233,6 +234,7 @@ public class NativeFeedAdStyle2Activity implements LifecycleOwner {
                 // reaches the -100 branch.
                 Log.e(TAG, "onFeedAdLoaded list.size：" + list.size());
                 if (list == null || list.size() == 0) {
+                    isShowAd = false;
                     mAdError.setValue(new MMAdError(-100));
                 } else {
                     mAd.setValue(list.get(0));
@@ -260,8 +262,8 @@ public class NativeFeedAdStyle2Activity implements LifecycleOwner {
 
     public void showAd() {
         Log.e(TAG, "showAd" + isShowAd);
-        // isShowAd becomes true only in onAdShown. Calls made while an ad is still loading are not
-        // blocked, and each one starts another load and another container.
+        // isShowAd becomes true when a show starts, so calls made while an ad is still loading
+        // start nothing.
         if (isShowAd) {
             return;
         }
@@ -293,8 +295,8 @@ public class NativeFeedAdStyle2Activity implements LifecycleOwner {
     }
 
     /**
-     * The state flags are reset at once, but the view is removed later in a posted task. A show
-     * made in between can replace container before that task runs.
+     * isShowAd is reset at once, but the view is removed later in a posted task. hideFlag stays
+     * set, so an ad still loading is hidden when it shows.
      */
     public void destroyAd() {
         try {
@@ -312,7 +314,6 @@ public class NativeFeedAdStyle2Activity implements LifecycleOwner {
             Log.e(TAG, "destroyAd Error:" + e);
         }
         isShowAd = false;
-        hideFlag = false;
         adClickFlag = false;
     }
 

@@ -75,6 +75,7 @@ public class NativeFeedAdStyle3Activity implements LifecycleOwner {
         Log.e(TAG, "CreateAd");
         // 重置隐藏标记。
         hideFlag = false;
+        isShowAd = true;
 
         mView = BannerViewHelper.createBannerView(appActivity, 9);
         mAdContent = mView.findViewById(R.id.mask_bg);
@@ -221,6 +222,7 @@ public class NativeFeedAdStyle3Activity implements LifecycleOwner {
                 // reaches the -100 branch.
                 Log.e(TAG, "onFeedAdLoaded list.size：" + list.size());
                 if (list == null || list.size() == 0) {
+                    isShowAd = false;
                     mAdError.setValue(new MMAdError(-100));
                 } else {
                     mAd.setValue(list.get(0));
@@ -248,8 +250,8 @@ public class NativeFeedAdStyle3Activity implements LifecycleOwner {
 
     public void showAd() {
         Log.e(TAG, "showAd" + isShowAd);
-        // isShowAd becomes true only in onAdShown. Calls made while an ad is still loading each
-        // start another load and another container.
+        // isShowAd becomes true when a show starts, so calls made while an ad is still loading
+        // start nothing.
         if (isShowAd) {
             return;
         }
@@ -269,8 +271,8 @@ public class NativeFeedAdStyle3Activity implements LifecycleOwner {
     }
 
     /**
-     * The state flags are reset at once, but the view is removed later in a posted task. A show
-     * made in between can replace container before that task runs.
+     * isShowAd is reset at once, but the view is removed later in a posted task. hideFlag stays
+     * set, so an ad still loading is hidden when it shows.
      */
     public void destroyAd() {
         try {
@@ -288,7 +290,6 @@ public class NativeFeedAdStyle3Activity implements LifecycleOwner {
             Log.e(TAG, "destroyAd Error:" + e);
         }
         isShowAd = false;
-        hideFlag = false;
     }
 
     @Override

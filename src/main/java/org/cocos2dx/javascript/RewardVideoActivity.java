@@ -73,6 +73,7 @@ public class RewardVideoActivity {
         public void onRewardVideoAdLoadError(MMAdError e) {
             Log.e(TAG, "onRewardVideoAdLoadError " + e.errorCode + e.errorMessage);
             //奖励视频广告请求错误
+            isTriggerRewardAd = false;
         }
     };
     
@@ -150,8 +151,8 @@ public class RewardVideoActivity {
             Log.e(TAG, "不存在激励视频:" + isTriggerRewardAd);
             // 激励视频未加载，重新请求
             if (!isTriggerRewardAd) {
-                isTriggerRewardAd = true;
                 CreateRewardVideo();
+                isTriggerRewardAd = true;
             }
         }
     }

@@ -115,7 +115,7 @@ public class SplashVideoActivity extends Activity {
 
         if (Container != null) {
             Container.removeAllViews();
-            Container.removeView(Container);
+            AppActivity.mAppActivity.root.removeView(Container);
         }
         finish();
     }

@@ -109,6 +109,9 @@ public class AppActivityTest {
         ShadowLooper.idleMainLooper();
         AppActivity.showRewardVideo();
         assertEquals(asList(REWARDED, COMPLETED, REWARDED, COMPLETED), received());
+        AppActivity.showRewardVideo();    // before the next ad has loaded: it shows once loaded
+        ShadowLooper.idleMainLooper();
+        assertEquals(6, received().size());
     }
 
     /** Puts in a loaded reward ad that the viewer skips, or that fails to play, and shows it. */
@@ -231,6 +234,29 @@ public class AppActivityTest {
         AppActivity.showStyle2Banner();
         AppActivity.hideStyle2Banner();
         assertFalse(banner(R.id.nativeAd_style2_root).isShown());
+    }
+
+    @Test
+    public void bannersShownTwiceAreOneBannerEachThatHideRemoves() {
+        int game = app.root.getChildCount();
+        for (int i = 0; i < 3; i++) {   // twice while the ads load, then once more while they show
+            AppActivity.showBigImgBanner();
+            AppActivity.showStyle1Banner();
+            AppActivity.showStyle2Banner();
+            AppActivity.showStyle3Banner();
+            AppActivity.showFullScreenCenterBanner();
+            if (i > 0) {
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        assertEquals(game + 5, app.root.getChildCount());
+        AppActivity.hideBigImgBanner();
+        AppActivity.hideStyle1Banner();
+        AppActivity.hideStyle2Banner();
+        AppActivity.hideStyle3Banner();
+        AppActivity.hideFullScreenCenterBanner();
+        ShadowLooper.idleMainLooper();
+        assertEquals(game, app.root.getChildCount());
     }
 
     @Test
