@@ -86,7 +86,7 @@ public class NativeFeedAdBigImgActivity implements LifecycleOwner {
         // show while it loads or stays on screen starts nothing. A hide left from before is cleared.
         hideFlag = false;
         isShowAd = true;
-        mView = BannerViewHelper.createBannerView(appActivity, 5);
+        mView = BannerViewHelper.createBannerView(appActivity, BannerViewHelper.TYPE_BANNER_UP_TEXT_DOWN_PIC);
         mAdContent = mView.findViewById(R.id.iv_bg);
         mAdViewContainer = mView.findViewById(R.id.banner_big_img_root);
 

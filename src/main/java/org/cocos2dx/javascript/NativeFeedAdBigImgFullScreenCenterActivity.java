@@ -68,7 +68,7 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
         // Clears any hide request left from a previous show so it cannot cancel this one.
         hideFlag = false;
         isShowAd = true;
-        mView = BannerViewHelper.createBannerView(appActivity, 7);
+        mView = BannerViewHelper.createBannerView(appActivity, BannerViewHelper.TYPE_BANNER_LARGE_PIC_FULL_SCREEN_CENTER);
         mAdContent = mView.findViewById(R.id.mask_bg);
         mAdViewContainer = mView.findViewById(R.id.banner_large_pic_full_screen_center_root);
 

@@ -67,7 +67,7 @@ public class NativeFeedAdStyle1Activity implements LifecycleOwner {
         // Clears any hide request left from a previous show so it cannot cancel this one.
         hideFlag = false;
         isShowAd = true;
-        mView = BannerViewHelper.createBannerView(appActivity, 8);
+        mView = BannerViewHelper.createBannerView(appActivity, BannerViewHelper.TYPE_NATIVE_AD_STYLE1);
         mAdContent = mView.findViewById(R.id.mask_bg);
         mAdViewContainer = mView.findViewById(R.id.nativeAd_style1_root);
 

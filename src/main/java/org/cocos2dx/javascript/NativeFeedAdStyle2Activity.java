@@ -85,7 +85,7 @@ public class NativeFeedAdStyle2Activity implements LifecycleOwner {
 
         // The layout starts with the close button visible and btn_download_2 gone. renderAd relies
         // on these ids being present in the inflated view.
-        mView = BannerViewHelper.createBannerView(appActivity, 9);
+        mView = BannerViewHelper.createBannerView(appActivity, BannerViewHelper.TYPE_NATIVE_AD_STYLE2);
         mAdContent = mView.findViewById(R.id.mask_bg);
 
         mAdViewContainer = mView.findViewById(R.id.nativeAd_style2_root);

@@ -77,7 +77,7 @@ public class NativeFeedAdStyle3Activity implements LifecycleOwner {
         hideFlag = false;
         isShowAd = true;
 
-        mView = BannerViewHelper.createBannerView(appActivity, 9);
+        mView = BannerViewHelper.createBannerView(appActivity, BannerViewHelper.TYPE_NATIVE_AD_STYLE2);
         mAdContent = mView.findViewById(R.id.mask_bg);
 
         mAdViewContainer = mView.findViewById(R.id.nativeAd_style2_root);
