@@ -87,7 +87,7 @@ public class BannerViewHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FrameLayout contentFrameLayout = (FrameLayout) activity.findViewById(android.R.id.content);        // 获取根布局
+                FrameLayout contentFrameLayout = activity.findViewById(android.R.id.content);        // 获取根布局
                 // WRAP_CONTENT on both axes means the view is sized by its own layout, not
                 // stretched to the content frame.
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -124,7 +124,7 @@ public class BannerViewHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FrameLayout contentFrameLayout = (FrameLayout) activity.findViewById(android.R.id.content);        // 获取根布局
+                FrameLayout contentFrameLayout = activity.findViewById(android.R.id.content);        // 获取根布局
 
                 // Each type maps to the root id of its layout. A new type needs a case here, in
                 // createBannerView, and a matching root id, or it can be added but never removed.

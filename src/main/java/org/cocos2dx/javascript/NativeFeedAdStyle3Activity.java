@@ -211,8 +211,8 @@ public class NativeFeedAdStyle3Activity implements LifecycleOwner {
         Log.e(TAG, "requestAd");
         //普通信息流，加载1个feed广告
         MMAdConfig adConfig = new MMAdConfig();
-        adConfig.imageWidth = (int) 240;
-        adConfig.imageHeight = (int) 240;
+        adConfig.imageWidth = 240;
+        adConfig.imageHeight = 240;
         adConfig.adCount = 1;
 
         mmAdFeed.load(adConfig, new MMAdFeed.FeedAdListener() {

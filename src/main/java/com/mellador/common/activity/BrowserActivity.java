@@ -34,7 +34,7 @@ public class BrowserActivity extends Activity {
                 // There is no setContentView, so views go straight into the content frame. The
                 // order of addView sets stacking: page, then loading overlay, then back button on
                 // top.
-                final ViewGroup rootView = (ViewGroup)findViewById(android.R.id.content);
+                final ViewGroup rootView = findViewById(android.R.id.content);
                 rootView.addView(wv);
 
                 WebSettings webSettings = wv.getSettings();

@@ -156,7 +156,7 @@ public class PrivacyActivity extends Activity {
             }
         });
 
-        TextView tvTips = (TextView) findViewById(R.id.msg);
+        TextView tvTips = findViewById(R.id.msg);
 
         tvTips.setText(ssb);
         // Without LinkMovementMethod the clickable spans receive no taps.
@@ -172,14 +172,14 @@ public class PrivacyActivity extends Activity {
             if (appInfo != null && appInfo.metaData != null && appInfo.metaData.containsKey("PRIVACY_BUTTON")) {
                 String value = appInfo.metaData.getString("PRIVACY_BUTTON");
                 if (value.equalsIgnoreCase("HORIZONTAL")) {
-                    LinearLayout llBotBtn = (LinearLayout)findViewById(R.id.ll_bottom_btn);
+                    LinearLayout llBotBtn = findViewById(R.id.ll_bottom_btn);
                     llBotBtn.setOrientation(LinearLayout.HORIZONTAL);
-                    TextView cancelButton = (TextView)findViewById(R.id.union_btn_cancel);
+                    TextView cancelButton = findViewById(R.id.union_btn_cancel);
                     cancelButton.setText("不同意");
                     cancelButton.setBackground(getResources().getDrawable(R.drawable.btn_white_bg));
                     cancelButton.setPadding(0, 0, 0, 0);
 
-                    TextView btnSure = (TextView)findViewById(R.id.union_btn_sure);
+                    TextView btnSure = findViewById(R.id.union_btn_sure);
                     btnSure.setText("同意并继续");
 
                     // Buttons are 105 × 35 dp, e.g. 210 × 70 px at density 2. One params object is
