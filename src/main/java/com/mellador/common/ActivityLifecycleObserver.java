@@ -19,7 +19,6 @@ import com.mellador.common.utils.SpUtils;
 import com.mellador.common.utils.StatEvents;
 import com.mellador.common.utils.WindowCallbackHandler;
 
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 import org.json.JSONObject;
@@ -32,7 +31,7 @@ public class ActivityLifecycleObserver implements Application.ActivityLifecycleC
         , PrivacyCallback {
 
     private String mainActivityName = "";
-    private String mainPackageName = "";
+    private String mainProcessName = "";
     private String logTag = "";
 
     private boolean privacyAccepted = false;
@@ -40,17 +39,15 @@ public class ActivityLifecycleObserver implements Application.ActivityLifecycleC
     private Context context;
 
     public ActivityLifecycleObserver(Context context) {
-        // This holds the process name, not the package name, so later checks against
-        // getPackageName() pass only in the main process and never in "package:suffix"
-        // sub-processes.
-        mainPackageName = AppContext.getProcessName(context);
+        // Later checks against getPackageName() pass only in the main process and never in
+        // "package:suffix" sub-processes.
+        mainProcessName = AppContext.getProcessName(context);
         mainActivityName = AppContext.getMainActivityName(context);
         this.context = context;
 
         // Umeng starts here only if "PRIVACY_KEY" was already stored as true. Otherwise it waits
         // for onPrivacyAccept.
-        boolean isAccept = SpUtils.getBoolean("PRIVACY_KEY", false);
-        initUmengSdk(isAccept);
+        initUmengSdk(SpUtils.getBoolean("PRIVACY_KEY", false));
 
         CommonSdk.getInstance().registerCallback(this);
     }
@@ -107,8 +104,7 @@ public class ActivityLifecycleObserver implements Application.ActivityLifecycleC
         String umKey = "";
         String umChannel = "";
 
-        String pname = context.getPackageName();
-        if (pname.equals(mainPackageName)) {// base sdk
+        if (context.getPackageName().equals(mainProcessName)) {// base sdk
             Logger.log(logTag, "Base Init");
             UMConfigure.setLogEnabled(true);
 
@@ -165,8 +161,7 @@ public class ActivityLifecycleObserver implements Application.ActivityLifecycleC
         try {
             if (!TextUtils.isEmpty(mainActivityName)) {
                 if (activity.getClass().getName().equals(mainActivityName)) {// 主activity
-                    String pname = context.getPackageName();
-                    if (pname.equals(mainPackageName)) {// base sdk
+                    if (context.getPackageName().equals(mainProcessName)) {// base sdk
                         // 查看是否启用接口鉴权
                         try {
                             ApplicationInfo appInfo = context.getPackageManager()
@@ -176,11 +171,9 @@ public class ActivityLifecycleObserver implements Application.ActivityLifecycleC
                             if (appInfo != null && appInfo.metaData != null) {
                                 // Both flags default to false when absent. They are applied before
                                 // the window hook and initSdk below.
-                                boolean ecrypted = appInfo.metaData.getBoolean("USE_API_AUTH", false);
-                                AuthManager.getInstance().setUseApiAuth(ecrypted);
+                                AuthManager.getInstance().setUseApiAuth(appInfo.metaData.getBoolean("USE_API_AUTH", false));
 
-                                boolean isTest = appInfo.metaData.getBoolean("TEST_AUTH", false);
-                                AuthManager.getInstance().setTestAuth(isTest);
+                                AuthManager.getInstance().setTestAuth(appInfo.metaData.getBoolean("TEST_AUTH", false));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -207,8 +200,7 @@ public class ActivityLifecycleObserver implements Application.ActivityLifecycleC
         try {
             if (!TextUtils.isEmpty(mainActivityName)) {
                 if (activity.getClass().getName().equals(mainActivityName)) {// 主activity
-                    String pname = context.getPackageName();
-                    if (pname.equals(mainPackageName)) {// base sdk
+                    if (context.getPackageName().equals(mainProcessName)) {// base sdk
                         // AuthManager is resumed only while ConfigManager reports enabled. StatSdk
                         // below is called for every activity.
                         if (ConfigManager.getInstance().isEnabled()) {
@@ -222,9 +214,9 @@ public class ActivityLifecycleObserver implements Application.ActivityLifecycleC
             try {
                 // StatSdk is reached by reflection, so this class works when it is absent. The
                 // lookup failure is only logged.
-                Class clas = Class.forName("com.mellador.stat.StatSdk");
-                Method method = clas.getMethod("onResume", Context.class);
-                method.invoke(null, activity);
+                Class.forName("com.mellador.stat.StatSdk")
+                        .getMethod("onResume", Context.class)
+                        .invoke(null, activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -238,8 +230,7 @@ public class ActivityLifecycleObserver implements Application.ActivityLifecycleC
         try {
             if (!TextUtils.isEmpty(mainActivityName)) {
                 if (activity.getClass().getName().equals(mainActivityName)) {// 主activity
-                    String pname = context.getPackageName();
-                    if (pname.equals(mainPackageName)) {// base sdk
+                    if (context.getPackageName().equals(mainProcessName)) {// base sdk
                         if (ConfigManager.getInstance().isEnabled()) {
                             AuthManager.getInstance().onPause();
                         }
@@ -249,9 +240,9 @@ public class ActivityLifecycleObserver implements Application.ActivityLifecycleC
 
             // 统计sdk
             try {
-                Class clas = Class.forName("com.mellador.stat.StatSdk");
-                Method method = clas.getMethod("onPause", Context.class);
-                method.invoke(null, activity);
+                Class.forName("com.mellador.stat.StatSdk")
+                        .getMethod("onPause", Context.class)
+                        .invoke(null, activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -275,22 +266,21 @@ public class ActivityLifecycleObserver implements Application.ActivityLifecycleC
             // Teardown runs only when the main activity is destroyed in the main process.
             if (!TextUtils.isEmpty(mainActivityName)) {
                 if (activity.getClass().getName().equals(mainActivityName)) {// 主activity
-                    String pname = context.getPackageName();
-                    if (pname.equals(mainPackageName)) {// base sdk
+                    if (context.getPackageName().equals(mainProcessName)) {// base sdk
                         AuthManager.getInstance().release();
                         AppContext.release();
 
                         // 释放BaseSdk
                         try {
-                            Class USUtils = Class.forName("com.mellador.unionsdk.UnionSdkUtils");
-                            Method method = USUtils.getMethod("release");
-                            method.invoke(null);
+                            Class.forName("com.mellador.unionsdk.UnionSdkUtils")
+                                    .getMethod("release")
+                                    .invoke(null);
                         } catch (Exception e) {
                         }
                         try {
-                            Class clas = Class.forName("com.mellador.stat.StatSdk");
-                            Method methodStat = clas.getMethod("release");
-                            methodStat.invoke(null);
+                            Class.forName("com.mellador.stat.StatSdk")
+                                    .getMethod("release")
+                                    .invoke(null);
                         } catch (Exception e) {
                         }
                     }

@@ -6,8 +6,6 @@ import androidx.multidex.MultiDexApplication;
 
 import com.mellador.common.utils.AppContext;
 
-import java.lang.reflect.Method;
-
 public class BaseApplication extends MultiDexApplication {
     private String className = BaseApplication.class.getName();
     private static BaseApplication instance;
@@ -26,9 +24,9 @@ public class BaseApplication extends MultiDexApplication {
         try {
             // Reflection lets this module build without the unionsdk one. If that class or method
             // is absent, the exception is only printed and startup goes on.
-            Class<?> utils = Class.forName("com.mellador.unionsdk.utils.Utils");
-            Method method = utils.getMethod("setContext", Context.class);
-            method.invoke(null, this);
+            Class.forName("com.mellador.unionsdk.utils.Utils")
+                    .getMethod("setContext", Context.class)
+                    .invoke(null, this);
         } catch (Exception e) {
             e.printStackTrace();
         }

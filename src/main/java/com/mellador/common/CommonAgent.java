@@ -5,8 +5,6 @@ import android.content.Context;
 
 import com.mellador.common.utils.AppContext;
 
-import java.lang.reflect.Method;
-
 public class CommonAgent {
     private ActivityLifecycleObserver tracker;
 
@@ -28,9 +26,9 @@ public class CommonAgent {
             if (AppContext.getContext() == null) {
                 AppContext.init(activity.getApplicationContext());
                 try {
-                    Class<?> utils = Class.forName("com.mellador.unionsdk.utils.Utils");
-                    Method method = utils.getMethod("setContext", Context.class);
-                    method.invoke(null, activity.getApplicationContext());
+                    Class.forName("com.mellador.unionsdk.utils.Utils")
+                            .getMethod("setContext", Context.class)
+                            .invoke(null, activity.getApplicationContext());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

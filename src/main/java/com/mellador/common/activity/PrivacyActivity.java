@@ -30,7 +30,6 @@ import com.mellador.common.utils.ColorClickableSpan;
 import com.mellador.common.utils.SpUtils;
 import com.mellador.common.utils.StatEvents;
 
-import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 
 /**
@@ -71,9 +70,9 @@ public class PrivacyActivity extends Activity {
         try {
             // Flushes the display events at once, before any choice is made. A missing
             // UnionSdkUtils is ignored silently.
-            Class USUtils = Class.forName("com.mellador.unionsdk.UnionSdkUtils");
-            Method method = USUtils.getMethod("sendRightNow");
-            method.invoke(null);
+            Class.forName("com.mellador.unionsdk.UnionSdkUtils")
+                    .getMethod("sendRightNow")
+                    .invoke(null);
         } catch (Exception e) {
         }
 
