@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Process;
 import android.os.SystemClock;
@@ -133,7 +134,7 @@ public class AuthManager {
                 }
             }
         });
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
     }
 
@@ -269,7 +270,7 @@ public class AuthManager {
                 .setView(v)
                 .setCancelable(false)
                 .create();
-        limitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        limitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         limitDialog.show();
     }
 

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
@@ -420,11 +421,10 @@ public class CommonSdk {
             age = 0;
             try {
                 try {
-                    String identy = CodecUtils.decode(userIdentified);
                     // The decoded value is the 18-character ID number, whose characters 7 to 10 are
                     // the birth year; age is the year difference only, so someone born late in the
                     // year counts as a year older until their birthday.
-                    int birthYear = Integer.parseInt(identy.substring(6, 10));
+                    int birthYear = Integer.parseInt(CodecUtils.decode(userIdentified).substring(6, 10));
                     String curDate = TimeUtils.getCurrentDate();
                     if (!TextUtils.isEmpty(curDate)) {
                         int curYear = Integer.parseInt(curDate.split("-")[0]);
@@ -580,7 +580,7 @@ public class CommonSdk {
                         }
                     });
 
-                    alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     alertDialog.show();
                 } else {
                     // tips_txt comes from the reused dialog's view; the text is set after show so

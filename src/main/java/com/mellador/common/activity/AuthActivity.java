@@ -2,6 +2,7 @@ package com.mellador.common.activity;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -30,8 +31,7 @@ public class AuthActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Color 0 is fully transparent ARGB, so whatever lies beneath shows through.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));  // 设置成透明
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  // 设置成透明
 
         applyStatusBarColor(android.R.color.transparent);
         AuthManager.getInstance().showAuthDialog(this);

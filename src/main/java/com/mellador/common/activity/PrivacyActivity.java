@@ -76,7 +76,7 @@ public class PrivacyActivity extends Activity {
         } catch (Exception e) {
         }
 
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));  // 设置成透明
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));  // 设置成透明
 
         applyStatusBarColor(android.R.color.transparent);
 
