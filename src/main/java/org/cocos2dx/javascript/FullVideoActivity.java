@@ -24,7 +24,7 @@ public class FullVideoActivity {
     private MutableLiveData<MMFullScreenInterstitialAd> mAd;
 
 
-    private MMAdFullScreenInterstitial mHroFullScreenInterstitialAd;
+    private MMAdFullScreenInterstitial mFullScreenInterstitialAd;
 
     // 插屏广告监听器
     private MMAdFullScreenInterstitial.FullScreenInterstitialAdListener mFullScreenInterstitialAdListener = new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
@@ -61,19 +61,19 @@ public class FullVideoActivity {
         mAd = new MutableLiveData<>();
         // The SDK object is built once; CreateFullScreenVideo calls onCreate again before every
         // reload.
-        mHroFullScreenInterstitialAd = new MMAdFullScreenInterstitial(this.appActivity, Constants.AD_FULLVIDEO_ID);
+        mFullScreenInterstitialAd = new MMAdFullScreenInterstitial(this.appActivity, Constants.AD_FULLVIDEO_ID);
         CreateFullScreenVideo();
     }
 
     private void CreateFullScreenVideo() {
         Log.e( TAG, "CreateFullScreenVideo ");
 
-        mHroFullScreenInterstitialAd.onCreate();
-        requestInsetAd(true);
+        mFullScreenInterstitialAd.onCreate();
+        requestInsertAd(true);
     }
 
     //用户自主加载插屏广告
-    public void requestInsetAd(Boolean isLandscape){
+    public void requestInsertAd(Boolean isLandscape){
         MMAdConfig adConfig = new MMAdConfig();
         adConfig.supportDeeplink = true;
         // Fixed 1080x1920 portrait size; the isLandscape argument is ignored.
@@ -83,7 +83,7 @@ public class FullVideoActivity {
         adConfig.viewHeight = 1920;
         adConfig.setInsertActivity(appActivity);
         // 调用插屏广告的加载API，发起广告请求
-        mHroFullScreenInterstitialAd.load(adConfig, mFullScreenInterstitialAdListener);
+        mFullScreenInterstitialAd.load(adConfig, mFullScreenInterstitialAdListener);
     }
 
     //用户自主显示再条屏广告

@@ -23,7 +23,7 @@ public class InterstitialActivity {
 
     private MutableLiveData<MMFullScreenInterstitialAd> mAd;
 
-    private MMAdFullScreenInterstitial MMAdInterstitial;
+    private MMAdFullScreenInterstitial mmAdInterstitial;
 
 
     public InterstitialActivity(AppActivity appActivity) {
@@ -34,19 +34,19 @@ public class InterstitialActivity {
 
     private void initAd(){
         mAd = new MutableLiveData<>();
-        MMAdInterstitial = new MMAdFullScreenInterstitial(appActivity, Constants.AD_INTERSTITIA_ID);
-        CreateFullScreenVideo();
+        mmAdInterstitial = new MMAdFullScreenInterstitial(appActivity, Constants.AD_INTERSTITIAL_ID);
+        CreateInterstitial();
     }
 
-    private void CreateFullScreenVideo() {
+    private void CreateInterstitial() {
         Log.e( TAG, "CreateInterstitial ");
 
-        MMAdInterstitial.onCreate();
-        requestInsetAd(true);
+        mmAdInterstitial.onCreate();
+        requestInsertAd(true);
     }
 
     //用户自主加载插屏广告
-    public void requestInsetAd(Boolean isLandscape) {
+    public void requestInsertAd(Boolean isLandscape) {
         MMAdConfig adConfig = new MMAdConfig();
         adConfig.supportDeeplink = true;
         adConfig.imageHeight = 1920;
@@ -55,7 +55,7 @@ public class InterstitialActivity {
         adConfig.viewHeight = 300;
         adConfig.setInsertActivity(appActivity);
         // 调用插屏广告的加载API，发起广告请求
-        MMAdInterstitial.load(adConfig, mInsertAdListener);
+        mmAdInterstitial.load(adConfig, mInsertAdListener);
     }
 
     //显示插屏广告
@@ -82,7 +82,7 @@ public class InterstitialActivity {
                 @Override
                 public void onAdClosed(MMFullScreenInterstitialAd ad) {
                     Log.e(TAG, "onAdClosed");
-                    CreateFullScreenVideo();
+                    CreateInterstitial();
                 }
 
                 @Override
@@ -92,13 +92,13 @@ public class InterstitialActivity {
                 @Override
                 public void onAdRenderFail(MMFullScreenInterstitialAd ad, int code, String msg) {
                     Log.e(TAG, "onAdRenderFail code:" + code + " msg:" + msg);
-                    CreateFullScreenVideo();
+                    CreateInterstitial();
                 }
             });
             mAd.getValue().showAd(appActivity);
         } else {
             isAutoShowAd = true;
-            CreateFullScreenVideo();
+            CreateInterstitial();
         }
     }
 
@@ -122,7 +122,7 @@ public class InterstitialActivity {
         public void onFullScreenInterstitialAdLoadError(MMAdError error) {
             Log.e( TAG, "Interstitial AdLoadError" + error.errorCode + error.errorMessage);
             // Every load error immediately requests again, with no retry limit or delay.
-            CreateFullScreenVideo();
+            CreateInterstitial();
         }
     };
     private boolean isAutoShowAd = false;

@@ -187,9 +187,9 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
         // one. destroyAd removes whatever the field points to when its posted task runs.
         container = new FrameLayout(appActivity);
         container.setVisibility(View.VISIBLE);
-        FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        ll.gravity = Gravity.BOTTOM;
-        container.addView(mView, ll);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.BOTTOM;
+        container.addView(mView, params);
 
         // Adding is posted to the root's queue, and destroyAd also posts. A destroy issued after
         // this point is therefore applied after the add.

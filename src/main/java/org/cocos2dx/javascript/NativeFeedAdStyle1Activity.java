@@ -184,10 +184,10 @@ public class NativeFeedAdStyle1Activity implements LifecycleOwner {
         });
         container = new FrameLayout(appActivity);
         container.setVisibility(View.VISIBLE);
-        FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Anchors the banner at the bottom centre of the root.
-        ll.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        container.addView(mView, ll);
+        params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        container.addView(mView, params);
         // Adding is posted to the root's queue, so a later destroyAd, which also posts, runs after
         // it.
         appActivity.root.post(new Runnable() {

@@ -172,17 +172,16 @@ public class NativeFeedAdStyle2Activity implements LifecycleOwner {
                     }
                 },null);
 
-        ImageView imgLogo = mView.findViewById(R.id.banner);
+        ImageView bannerImage = mView.findViewById(R.id.banner);
         Log.e(TAG, "getPatternType " + ad.getPatternType());
         // Only pattern type 1 loads an image. With an empty image list the banner view keeps its
         // default visibility.
         if (ad.getPatternType() == 1) {
             Log.e(TAG, "getImageList" + ad.getImageList().size());
             if (ad.getImageList().size() > 0) {
-                MMAdImage bImage = ad.getImageList().get(0);
                 // 将第一张图片展示到banner位置
-                Glide.with(appActivity).load(bImage.getUrl()).into(imgLogo);
-                imgLogo.setVisibility(View.VISIBLE);
+                Glide.with(appActivity).load(ad.getImageList().get(0).getUrl()).into(bannerImage);
+                bannerImage.setVisibility(View.VISIBLE);
             }
         }
 
@@ -271,12 +270,12 @@ public class NativeFeedAdStyle2Activity implements LifecycleOwner {
         CreateAd();
     }
 
-    public void showAd(boolean clickFlage) {
+    public void showAd(boolean clickFlag) {
         Log.e(TAG, "showAd" + isShowAd);
         if (isShowAd) {
             return;
         }
-        adClickFlag = clickFlage;
+        adClickFlag = clickFlag;
         CreateAd();
     }
 

@@ -19,7 +19,7 @@ public class SplashVideoActivity extends Activity {
     /**
      * The container is static, so every instance of this screen shares it.
      */
-    private static FrameLayout Container;
+    private static FrameLayout container;
     private int timeout = 1000;
     private boolean canJump = false;
 
@@ -46,13 +46,13 @@ public class SplashVideoActivity extends Activity {
 
     private void requestAd() {
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        Container = new FrameLayout(AppActivity.mAppActivity);
-        Container.setLayoutParams(lp);
+        container = new FrameLayout(AppActivity.mAppActivity);
+        container.setLayoutParams(lp);
         //在页面的根布局中，添加设置的布局元素
         AppActivity.mAppActivity.root.post(new Runnable() {
             @Override
             public void run() {
-                AppActivity.mAppActivity.root.addView(Container);
+                AppActivity.mAppActivity.root.addView(container);
             }
         });
 
@@ -64,7 +64,7 @@ public class SplashVideoActivity extends Activity {
         mAdConfig.viewHeight = 1920;
         mAdConfig.splashAdTimeOut = timeout;
         mAdConfig.setSplashActivity(this);
-        mAdConfig.setSplashContainer(Container);
+        mAdConfig.setSplashContainer(container);
         mAdSplash.load(mAdConfig, new MMAdSplash.SplashAdInteractionListener() {
 
             //广告展示成功
@@ -113,9 +113,9 @@ public class SplashVideoActivity extends Activity {
      */
     private void goDummyHomePage() {
 
-        if (Container != null) {
-            Container.removeAllViews();
-            AppActivity.mAppActivity.root.removeView(Container);
+        if (container != null) {
+            container.removeAllViews();
+            AppActivity.mAppActivity.root.removeView(container);
         }
         finish();
     }
