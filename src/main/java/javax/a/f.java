@@ -24,19 +24,19 @@ public @interface f {
          * else ALWAYS.
          */
         @Override
-        public javax.a.b.g a(f ret, Object value) {
+        public javax.a.b.g a(f annotation, Object value) {
 
             if (!(value instanceof Number)) {
                 return javax.a.b.g.NEVER;
             }
-            Number casted = (Number) value;
+            Number number = (Number) value;
 
             // Types other than Long, Double and Float go through intValue, so a BigInteger above
             // the int range may wrap and test as negative.
-            boolean negative = casted instanceof Long ? casted.longValue() < 0
-                    : casted instanceof Double
-                            ? casted.doubleValue() < 0.0
-                            : casted instanceof Float ? casted.floatValue() < 0.0 : casted.intValue() < 0;
+            boolean negative = number instanceof Long ? number.longValue() < 0
+                    : number instanceof Double
+                            ? number.doubleValue() < 0.0
+                            : number instanceof Float ? number.floatValue() < 0.0 : number.intValue() < 0;
             return negative ? javax.a.b.g.NEVER : javax.a.b.g.ALWAYS;
         }
 

@@ -26,15 +26,15 @@ public @interface m {
          * yield NEVER.
          */
         @Override
-        public javax.a.b.g a(m ret, Object value) {
+        public javax.a.b.g a(m annotation, Object value) {
 
             if (!(value instanceof String)) {
                 return javax.a.b.g.NEVER;
             }
-            String rgx = (String) value;
+            String regex = (String) value;
             try {
                 // The compiled pattern is discarded; compiling is done only to check the syntax.
-                Pattern.compile(rgx);
+                Pattern.compile(regex);
                 return javax.a.b.g.ALWAYS;
             } catch (PatternSyntaxException ex) {
                 // Only syntax errors are mapped to NEVER; any other exception from compile
