@@ -556,14 +556,14 @@ public class CommonSdk {
                     return;
                 }
 
-                TextView tips_txt = null;
+                TextView tipsText = null;
                 // The dialog is kept in a static field; later calls in the same activity only swap
                 // the text and reshow it, and another activity gets a dialog of its own.
                 if (alertDialog == null || alertDialog.getOwnerActivity() != currentActivity) {
                     View v = LayoutInflater.from(currentActivity).inflate(R.layout.dlg_play_time_limit, null);
                     v.findViewById(R.id.tv_exit_tips).setVisibility(View.GONE);
                     TextView sureBtn = v.findViewById(R.id.btn_sure);
-                    tips_txt = v.findViewById(R.id.tv_tips);
+                    tipsText = v.findViewById(R.id.tv_tips);
                     v.findViewById(R.id.tv_exit_tips).setVisibility(View.GONE);
 
                     alertDialog = new AlertDialog.Builder(currentActivity, R.style.Theme_AppCompat_Light_Dialog_Alert)
@@ -583,15 +583,15 @@ public class CommonSdk {
                     alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     alertDialog.show();
                 } else {
-                    // tips_txt comes from the reused dialog's view; the text is set after show so
+                    // tipsText comes from the reused dialog's view; the text is set after show so
                     // the first build and the reuse path both update the same TextView.
-                    tips_txt = alertDialog.findViewById(R.id.tv_tips);
+                    tipsText = alertDialog.findViewById(R.id.tv_tips);
                     if (!alertDialog.isShowing()) {
                         alertDialog.show();
                     }
                 }
                 if (!TextUtils.isEmpty(tips)) {
-                    tips_txt.setText(Html.fromHtml(tips));
+                    tipsText.setText(Html.fromHtml(tips));
                 }
             }
         });

@@ -158,7 +158,7 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
         }, null);
 
         //动态加载 广告封面
-        ImageView bannerIMG = mView.findViewById(R.id.banner);
+        ImageView bannerImage = mView.findViewById(R.id.banner);
 
         Log.e(TAG, "getPatternType " + miFeedAd.getPatternType());
         // Only pattern type 1 gets a cover image, and only when the list has at least one entry.
@@ -166,8 +166,8 @@ public class NativeFeedAdBigImgFullScreenCenterActivity implements LifecycleOwne
         if (miFeedAd.getPatternType() == 1) {
             Log.e(TAG, "getImageList" + miFeedAd.getImageList().size());
             if (miFeedAd.getImageList().size() > 0) {
-                Glide.with(appActivity).load(miFeedAd.getImageList().get(0).getUrl()).into(bannerIMG);
-                bannerIMG.setVisibility(View.VISIBLE);
+                Glide.with(appActivity).load(miFeedAd.getImageList().get(0).getUrl()).into(bannerImage);
+                bannerImage.setVisibility(View.VISIBLE);
             }
         }
 

@@ -160,7 +160,7 @@ public class NativeFeedAdStyle1Activity implements LifecycleOwner {
         descTxt.setText(miFeedAd.getDescription());
 
         //动态加载 广告封面
-        ImageView bannerIMG = mView.findViewById(R.id.banner);
+        ImageView bannerImage = mView.findViewById(R.id.banner);
 
         Log.e(TAG, "getPatternType " + miFeedAd.getPatternType());
         // A cover image is loaded only for pattern type 1 with at least one image. The title and
@@ -168,8 +168,8 @@ public class NativeFeedAdStyle1Activity implements LifecycleOwner {
         if (miFeedAd.getPatternType() == 1) {
             Log.e(TAG, "getImageList" + miFeedAd.getImageList().size());
             if (miFeedAd.getImageList().size() > 0) {
-                Glide.with(appActivity).load(miFeedAd.getImageList().get(0).getUrl()).into(bannerIMG);
-                bannerIMG.setVisibility(View.VISIBLE);
+                Glide.with(appActivity).load(miFeedAd.getImageList().get(0).getUrl()).into(bannerImage);
+                bannerImage.setVisibility(View.VISIBLE);
             }
         }
 
