@@ -228,8 +228,8 @@ public class CommonSdk {
                         if (!SpUtils.getBoolean("PRIVACY_KEY", false)) {
                             Intent intent = new Intent(AppContext.getContext(), PrivacyActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.putExtra("PRIVACY_LINK_KEY", privacyLink);
-                            intent.putExtra("TERMS_LINK_KEY", termsLink);
+                            intent.putExtra(PrivacyActivity.PRIVACY_LINK_EXTRA, privacyLink);
+                            intent.putExtra(PrivacyActivity.TERMS_LINK_EXTRA, termsLink);
                             AppContext.getContext().startActivity(intent);
                         } else {
                             CommonSdk.getInstance().onPrivacyAccept();
