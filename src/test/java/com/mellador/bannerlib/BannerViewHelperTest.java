@@ -64,15 +64,15 @@ public class BannerViewHelperTest {
                 R.id.ad_title, R.id.ad_des, R.id.banner, R.id.btn_close}) {
             assertNotNull(style1.findViewById(id));
         }
-        assertNotNull(BannerViewHelper.createBannerView(activity, 5).findViewById(R.id.iv_bg));
+        assertNotNull(BannerViewHelper.createBannerView(activity, BannerViewHelper.TYPE_BANNER_UP_TEXT_DOWN_PIC).findViewById(R.id.iv_bg));
     }
 
     @Test
     public void unknownTypeOrNoContextGivesNoViewAndAddingTwiceKeepsOne() {
         assertNull(BannerViewHelper.createBannerView(activity, 11));
-        assertNull(BannerViewHelper.createBannerView(null, 1));
+        assertNull(BannerViewHelper.createBannerView(null, BannerViewHelper.TYPE_BANNER_SMALL));
         int before = content().getChildCount();
-        View view = BannerViewHelper.createBannerView(activity, 1);
+        View view = BannerViewHelper.createBannerView(activity, BannerViewHelper.TYPE_BANNER_SMALL);
         BannerViewHelper.addBannerView(activity, view);
         BannerViewHelper.addBannerView(activity, view);
         BannerViewHelper.addBannerView(activity, null);
