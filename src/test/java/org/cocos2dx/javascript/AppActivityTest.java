@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.bumptech.glide.Glide;
 import com.mellador.nymnq.buildconfig.R;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
@@ -176,6 +177,8 @@ public class AppActivityTest {
 
     @Test
     public void style1BannerShowsTheAdAndItsCloseButtonRemovesIt() throws Exception {
+        // Glide outlives a test here: a fresh one loads the image itself, not through an earlier test's load
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
         AppActivity.showStyle1Banner();
         View banner = banner(R.id.nativeAd_style1_root);
         assertEquals(asList(BANNER_SHOW), received());
